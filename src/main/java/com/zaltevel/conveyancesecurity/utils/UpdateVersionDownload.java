@@ -42,7 +42,7 @@ public class UpdateVersionDownload {
 						SharePreferencesUser user = new SharePreferencesUser(
 								mContext);
 						long totalSize = user.getApkSize();
-						long size = FileUtils.getFileSizes(file);
+						long size = FileUtil.getFileSizes(file);
 						if (size < totalSize || !isSignedLikeInstalledApp(file)) {
 							file.delete();
 							downloadNewApk();
@@ -195,7 +195,7 @@ public class UpdateVersionDownload {
 								SharePreferencesUser user = new SharePreferencesUser(
 										mContext);
 								long totalSize = user.getApkSize();
-								long size = FileUtils.getFileSizes(file);
+								long size = FileUtil.getFileSizes(file);
 								if (size < totalSize) {
 									file.delete();
 								}
@@ -242,7 +242,7 @@ public class UpdateVersionDownload {
 								SharePreferencesUser user = new SharePreferencesUser(
 										mContext);
 								long totalSize = user.getApkSize();
-								long size = FileUtils.getFileSizes(file);
+								long size = FileUtil.getFileSizes(file);
 								if (size < totalSize || !isSignedLikeInstalledApp(file)) {
 									file.delete();
 								} else {

@@ -1,0 +1,22 @@
+package com.zaltevel.conveyancesecurity.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5摘要
+ */
+public class MD5Util {
+
+	public static String MD5(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
