@@ -871,6 +871,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			lt_exp_date.setVisibility(View.VISIBLE);
 			tvDate.setText(Html.fromHtml(bean.infoSet.get(currentItem).info));
 			if (bean.infoSet.size() > 1) {
+				if (timeUI != null) timeUI.cancel();
 				timeUI = new TimeUI(3 * 1000, 1000);
 				timeUI.start();
 			}

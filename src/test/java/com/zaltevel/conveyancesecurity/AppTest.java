@@ -8,7 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zaltevel.conveyancesecurity.bean.AccountBean;
+import com.zaltevel.conveyancesecurity.bean.AppBean;
+import com.zaltevel.conveyancesecurity.utils.JSONUtil;
+import com.zaltevel.conveyancesecurity.utils.NetworkManager;
 import com.zaltevel.conveyancesecurity.utils.SharePreferencesUser;
+import com.zaltevel.conveyancesecurity.utils.Sign;
+import com.zaltevel.conveyancesecurity.utils.cst.CST;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.WebServiceStandIn;
@@ -82,6 +90,37 @@ public abstract class AppTest {
 
 	protected static boolean shown(View view) {
 		return view.getVisibility() == View.VISIBLE;
+	}
+
+	/** Registers the terminal as MainActivity does. */
+	protected static void register() {
+		AppBean app = new JSONUtil<AppBean>().JsonStrToObject(
+				NetworkManager.getJson("http://server.example/about/registere", null), AppBean.class);
+		prefs().setAppID(app.app_id);
+		prefs().setAppKey(app.key);
+	}
+
+	/** A signed call as the screens make it: sid, time stamp, app id, then the sign. */
+	protected static String call(String url, String... params) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < params.length; i += 2) {
+			map.put(params[i], params[i + 1]);
+		}
+		map.put(CST.TIME_STAMP, System.currentTimeMillis() + "");
+		map.put(CST.APP_ID, prefs().getAppID());
+		map.put(CST.SIGN, Sign.getSignCode(RuntimeEnvironment.getApplication(), map));
+		return NetworkManager.getJson(url, map);
+	}
+
+	/** Registers and logs in as the data's driver, storing what LoginActivity stores. */
+	protected static String logIn() {
+		register();
+		AccountBean account = new JSONUtil<AccountBean>().JsonStrToObject(
+				call("http://api.example/passport/login", "name", "driver", "pwd", "123456"), AccountBean.class);
+		prefs().SaveUserInfo(account.session);
+		prefs().SaveUserName(account.real_name);
+		prefs().SaveUserPhone(account.mobile);
+		return account.session;
 	}
 
 	protected static SharePreferencesUser prefs() {

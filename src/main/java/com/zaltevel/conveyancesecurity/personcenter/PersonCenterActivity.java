@@ -111,6 +111,9 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         Car_Record.setOnClickListener(this);
         Insurance.setOnClickListener(this);
         Business_Insurance.setOnClickListener(this);
+        View logout = findViewById(R.id.tv_more);
+        logout.setVisibility(View.VISIBLE);
+        logout.setOnClickListener(this);
     }
 
     public void onClick(View v) {
