@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltevel.conveyancesecurity.bean.AccountBean;
 import com.zaltevel.conveyancesecurity.bean.AppBean;
+import com.zaltevel.conveyancesecurity.pullrefresh.PullDownView;
 import com.zaltevel.conveyancesecurity.utils.JSONUtil;
 import com.zaltevel.conveyancesecurity.utils.NetworkManager;
 import com.zaltevel.conveyancesecurity.utils.SharePreferencesUser;
@@ -121,6 +126,29 @@ public abstract class AppTest {
 		prefs().SaveUserName(account.real_name);
 		prefs().SaveUserPhone(account.mobile);
 		return account.session;
+	}
+
+	/** Pulls the list down past the refresh distance and lets go, as a finger would. */
+	protected static void pullDown(PullDownView pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+	}
+
+	/** Taps the list's footer, which loads the next page, and gives the footer back. */
+	protected static View tapFooter(PullDownView pull) {
+		ListView list = pull.getListView();
+		ListAdapter adapter = list.getAdapter();
+		View footer = adapter.getView(adapter.getCount() - 1, null, list);
+		footer.performClick();
+		return footer;
+	}
+
+	/** The rows of a pull-down list, without its footer. */
+	protected static int rows(PullDownView pull) {
+		ListAdapter adapter = pull.getListView().getAdapter();
+		return adapter == null ? 0 : adapter.getCount() - pull.getListView().getFooterViewsCount();
 	}
 
 	protected static SharePreferencesUser prefs() {

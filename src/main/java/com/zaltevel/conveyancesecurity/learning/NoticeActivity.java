@@ -38,7 +38,7 @@ public class NoticeActivity extends Activity implements PullDownView.OnPullDownL
 	private String course_id;
 	private List list = new ArrayList();
 	private boolean isMore = false;
-	private int pageCount = 1;
+	private int pageCount = 0;
 	private NewsBean bean;
 	private List<NewsBean.News> newslist = new ArrayList<NewsBean.News>();
 	private List<NewsBean.News> mlist;

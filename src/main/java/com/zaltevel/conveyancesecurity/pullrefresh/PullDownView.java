@@ -65,12 +65,13 @@ public class PullDownView extends LinearLayout {
 		});
 		mListView.addFooterView(mFooter);
 		mFooter.setVisibility(View.GONE);
-		mListView.setOnTouchListener(new OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				return onListTouch(event);
-			}
-		});
+	}
+
+	/** Watches every touch on its way to the list, so that a pull from the top shows the header. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		onPull(event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	private boolean atTop() {
@@ -78,9 +79,9 @@ public class PullDownView extends LinearLayout {
 				&& (mListView.getChildCount() == 0 || mListView.getChildAt(0).getTop() >= 0);
 	}
 
-	private boolean onListTouch(MotionEvent event) {
+	private void onPull(MotionEvent event) {
 		if (!isHeaderEnabled || isRefreshing || isLoadingMore) {
-			return false;
+			return;
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -107,7 +108,6 @@ public class PullDownView extends LinearLayout {
 			mDownY = -1;
 			break;
 		}
-		return false;
 	}
 
 	public void setOnPullDownListener(OnPullDownListener listener) {
