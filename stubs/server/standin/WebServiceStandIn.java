@@ -188,6 +188,11 @@ public class WebServiceStandIn {
 		data.payments.add(payment);
 	}
 
+	/** Withdraws the exam, as when none is held. */
+	public void withdrawExam() {
+		data.exam = null;
+	}
+
 	/** Publishes a new latest version. */
 	public void release(String version, String remark, String file) {
 		data.version.version = version;
