@@ -75,6 +75,15 @@ public class HomeAndAccountTest extends AppTest {
 		assertFalse(shown(main.findViewById(R.id.lt_login)));
 	}
 
+	@Test
+	public void aCurrentPaymentShowsMembership() throws Exception {
+		logIn();
+		service.addPayment("driver", "2026-01-01", java.time.LocalDate.now().toString(), "120.00");
+		final MainActivity main = start(MainActivity.class);
+		waitFor(() -> text(main, R.id.tv_total_score).startsWith("总学分"));
+		assertEquals("会员", text(main, R.id.tv_pay_status));
+	}
+
 	/** The announcement line's text (Robolectric's view switcher always fills the second view). */
 	private static String announcement(MainActivity main) {
 		AutoTextView line = (AutoTextView) main.findViewById(R.id.tv_exp_date);
