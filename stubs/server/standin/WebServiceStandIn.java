@@ -709,7 +709,7 @@ public class WebServiceStandIn {
 		List<Payment> rows = new ArrayList<>();
 		for (Payment payment : data.payments) {
 			if (payment.user.equals(user.name)) {
-				rows.add(0, payment);
+				rows.add(payment);
 			}
 		}
 		rows.sort((a, b) -> b.pay_time.compareTo(a.pay_time));

@@ -213,7 +213,7 @@ public class HomeAndAccountTest extends AppTest {
 	public void settingsLogoutEndsTheSession() throws Exception {
 		String sid = logIn();
 		PersonCenterActivity center = start(PersonCenterActivity.class);
-		center.btnSetting(null);
+		tap(center.getWindow().getDecorView(), "设置");
 		final SettingActivity setting = follow(center, SettingActivity.class);
 		setting.findViewById(R.id.lt_exit).performClick();
 		waitForToast("已经成功退出当前账号");
@@ -224,7 +224,7 @@ public class HomeAndAccountTest extends AppTest {
 	private static void changePassword(PwdActivity pwd, String old, String now) {
 		((EditText) pwd.findViewById(R.id.et_pwd_old)).setText(old);
 		((EditText) pwd.findViewById(R.id.et_pwd_new)).setText(now);
-		pwd.btnSend(null);
+		tap(pwd.getWindow().getDecorView(), "确定");
 	}
 
 	@Test

@@ -23,10 +23,12 @@ import com.zaltevel.conveyancesecurity.personcenter.PersonMessageActivity;
 import com.zaltevel.conveyancesecurity.personcenter.StudyRecordActivity;
 import com.zaltevel.conveyancesecurity.personcenter.WorkMessageActivity;
 import com.zaltevel.conveyancesecurity.pullrefresh.PullDownView;
+import com.zaltevel.conveyancesecurity.utils.SharePreferenceUtil;
 import com.zaltevel.conveyancesecurity.utils.cst.CST;
 import com.zaltevel.conveyancesecurity.view.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.YearMonth;
@@ -80,13 +82,13 @@ public class RecordsTest extends AppTest {
 		assertTrue(shown(row(pull, 0).findViewById(R.id.img_urgency)));
 		assertFalse(shown(row(pull, 1).findViewById(R.id.img_urgency)));
 		pagesAndRefresh(pull, 12);
-		assertEquals(12, prefs0(CST.MAX_MSG_ID));
+		assertEquals(12, storedMaxMessageId());
 		PersonCenterActivity again = personCenter();
 		assertFalse(shown(again.findViewById(R.id.tv_msg_num)));
 	}
 
-	private static int prefs0(String name) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getInt(name, 0);
+	private static int storedMaxMessageId() {
+		return new SharePreferenceUtil(RuntimeEnvironment.getApplication()).getPreferences(CST.MAX_MSG_ID).getInt(CST.MAX_MSG_ID, 0);
 	}
 
 	@Test
