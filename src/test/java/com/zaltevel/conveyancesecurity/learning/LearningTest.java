@@ -198,7 +198,12 @@ public class LearningTest extends AppTest {
 		sid = logIn();
 		call("http://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101", "answer", "B;A,B,C", "score", "0.5");
 		final StudyActivity study = study("1");
-		View first = page(study, 101);
+		ListView questions = (ListView) page(study, 101).findViewById(R.id.lv_job);
+		View stored = questions.getAdapter().getView(0, null, questions);
+		assertEquals(R.drawable.ic_circle_soild_green,
+				shadowOf(stored.findViewById(R.id.btn_choice_item_2).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_circle_hollow_green,
+				shadowOf(stored.findViewById(R.id.btn_choice_item_1).getBackground()).getCreatedFromResId());
 		assertTrue(shown(study.findViewById(R.id.btnNext)));
 		study.findViewById(R.id.btnNext).performClick();
 		waitFor(() -> "2/2".equals(text(study, R.id.tv_page_num_study)));
