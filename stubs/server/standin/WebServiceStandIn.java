@@ -9,9 +9,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -25,6 +27,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,7 +149,7 @@ public class WebServiceStandIn {
 	private HttpServer server;
 
 	public WebServiceStandIn(File dataFile) throws IOException {
-		try (Reader reader = new InputStreamReader(new java.io.FileInputStream(dataFile), StandardCharsets.UTF_8)) {
+		try (Reader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
 			data = gson.fromJson(reader, Data.class);
 		}
 		for (User user : data.users) {
@@ -327,8 +330,9 @@ public class WebServiceStandIn {
 		case "passport/exam":
 			return list("exam", examsOf(user), page(parts));
 		case "passport/msg": {
-			Map<String, Object> reply = list("message", messagesNewestFirst(), page(parts));
-			reply.put("max_msg_id", messagesNewestFirst().isEmpty() ? 0 : messagesNewestFirst().get(0).id);
+			List<Msg> messages = messagesNewestFirst();
+			Map<String, Object> reply = list("message", messages, page(parts));
+			reply.put("max_msg_id", messages.isEmpty() ? 0 : messages.get(0).id);
 			return reply;
 		}
 		case "passport/payment":
@@ -521,7 +525,7 @@ public class WebServiceStandIn {
 		record.passed = Integer.parseInt(record.score) >= data.exam.norm;
 		String time = p.get("exam_time");
 		record.exam_time = (time == null ? LocalDateTime.now()
-				: LocalDateTime.ofEpochSecond(Long.parseLong(time), 0, java.time.ZoneOffset.ofHours(8))).format(MINUTE);
+				: LocalDateTime.ofEpochSecond(Long.parseLong(time), 0, ZoneOffset.ofHours(8))).format(MINUTE);
 		records.add(record);
 		return ok();
 	}
@@ -818,7 +822,7 @@ public class WebServiceStandIn {
 	/** A small solid picture whose colour follows its name. */
 	private static byte[] png(String name) throws IOException {
 		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics2D g = image.createGraphics();
+		Graphics2D g = image.createGraphics();
 		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f)));
 		g.fillRect(0, 0, 32, 32);
 		g.dispose();

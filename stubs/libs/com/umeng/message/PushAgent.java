@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK, an outside service that can't be had here: it keeps the
-// switch and the alias the app sets, and delivers no messages.
+// switch the app sets, binds no alias and delivers no messages.
 package com.umeng.message;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ public class PushAgent {
 
 	private static PushAgent instance;
 	private boolean enabled;
-	private String alias;
 
 	public static synchronized PushAgent getInstance(Context context) {
 		if (instance == null) {
@@ -29,7 +28,6 @@ public class PushAgent {
 	}
 
 	public boolean addAlias(String alias, String type) throws aD.e, JSONException {
-		this.alias = type + ":" + alias;
 		return enabled;
 	}
 }
