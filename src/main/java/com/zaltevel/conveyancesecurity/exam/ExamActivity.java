@@ -201,6 +201,7 @@ public class ExamActivity extends Activity {
 								.JsonStrToObject(json, BaseBean.class);
 						if (baseData != null) {
 							if (baseData.status == 0) {
+								Totaltime.cancel();
 								intent.setClass(ExamActivity.this,
 										ExamResultActivity.class);
 								intent.putExtra(CST.SCORE, right);

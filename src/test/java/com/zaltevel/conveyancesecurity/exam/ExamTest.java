@@ -2,6 +2,7 @@ package com.zaltevel.conveyancesecurity.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,12 @@ public class ExamTest extends AppTest {
 		assertEquals("A  ", ((TextView) page(exam, 0).findViewById(R.id.tv_right_answer)).getText().toString());
 		assertEquals(R.drawable.ic_answer_right,
 				shadowOf(((ImageView) page(exam, 0).findViewById(R.id.img_page_answer_result)).getDrawable()).getCreatedFromResId());
+
+		String records = call("http://api.example/passport/exam/p/1", "sid", sid);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(exam).getNextStartedActivityForResult());
+		assertEquals(records, call("http://api.example/passport/exam/p/1", "sid", sid));
 		exam.onBackPressed();
 		assertTrue(exam.isFinishing());
 	}
