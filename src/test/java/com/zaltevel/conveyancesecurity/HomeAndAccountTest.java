@@ -168,6 +168,7 @@ public class HomeAndAccountTest extends AppTest {
 		waitFor(login::isFinishing);
 		assertFalse(prefs().GetUserInfo().isEmpty());
 		assertEquals("13800000001", prefs().GetUserPhone());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(login).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		final MainActivity main = follow(login, MainActivity.class);
 		waitFor(() -> shown(main.findViewById(R.id.lt_main_login)));
 		assertEquals("张建国", text(main, R.id.tv_name));

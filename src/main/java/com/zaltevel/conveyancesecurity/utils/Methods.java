@@ -33,7 +33,7 @@ public class Methods {
 	 *            是否关闭当前页面
 	 */
 	public static void startActivity(Activity activity, Class<?> cls, boolean finishCaller) {
-		activity.startActivity(new Intent(activity, cls));
+		activity.startActivity(new Intent(activity, cls).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		if (finishCaller) {
 			activity.finish();
 		}
