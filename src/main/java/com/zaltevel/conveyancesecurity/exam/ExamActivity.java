@@ -334,6 +334,9 @@ public class ExamActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (Totaltime != null) {
+			Totaltime.cancel();
+		}
 	}
 
 	@Override
@@ -468,6 +471,8 @@ public class ExamActivity extends Activity {
 				showHintDialog(getResources()
 						.getString(R.string.back_exam_hint), 1);
 			}
+		} else {
+			finish();
 		}
 	}
 

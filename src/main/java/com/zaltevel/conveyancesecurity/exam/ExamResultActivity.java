@@ -93,7 +93,7 @@ public class ExamResultActivity extends Activity {
 		String strQue = getResources().getString(R.string.tv_question);
 		tvRightNum.setText(strRightNum+"    "+rightNum+"    "+strQue);
 		tvWrongNum.setText(strWrongNum+"    "+wrongNum+"    "+strQue);
-		tvScroe.setText(rightNum);
+		tvScroe.setText(score);
 		if(isPass){
 			tvPassHint.setTextColor(getResources().getColor(R.color.blue_border));
 			tvPassHint.setText(getResources().getString(R.string.pass_hint));
@@ -151,7 +151,7 @@ public class ExamResultActivity extends Activity {
 
 		map.put("sid", sid);
 		map.put("exam_id", exam_id);
-		map.put("score", rightNum);
+		map.put("score", score);
 		map.put("status", status+"");
 		map.put("exam_time", (time_stamp/1000)+"");
 		map.put(CST.TIME_STAMP, time_stamp+"");

@@ -22,6 +22,8 @@ import com.zaltevel.conveyancesecurity.personcenter.StudyRecordActivity;
 import com.zaltevel.conveyancesecurity.utils.cst.CST;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -202,11 +204,23 @@ public class ExamTest extends AppTest {
 	}
 
 	@Test
-	public void backBeforeHandInAsksAndCancelInTheDetailsLeaves() throws Exception {
+	public void backBeforeHandInAsksAndALeftExamCommitsNothing() throws Exception {
 		eligible();
 		ExamActivity exam = openExam();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
 		assertTrue(exam.isFinishing());
+
+		String records = call("http://api.example/passport/exam/p/1", "sid", sid);
+		ActivityController<ExamActivity> left = Robolectric.buildActivity(ExamActivity.class,
+				new Intent().putExtra(CST.EXAM_ID, "1")).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_exam_grade) != null);
+		begin(left.get());
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(left.get()).getNextStartedActivityForResult());
+		assertEquals(records, call("http://api.example/passport/exam/p/1", "sid", sid));
 
 		exam = openExam();
 		begin(exam);
