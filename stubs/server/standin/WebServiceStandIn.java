@@ -573,11 +573,8 @@ public class WebServiceStandIn {
 			page.put("url", "http://study.example/subject/content/id/" + chapter.id);
 			page.put("score", chapter.score);
 			Learned learnedChapter = done.get(chapter.id);
-			if (learnedChapter != null) {
-				// A chapter learned by timed study has no answer: one blank part per question keeps
-				// the app's split of the answer by question whole.
-				page.put("answer", learnedChapter.answer != null ? learnedChapter.answer
-						: String.join(";", Collections.nCopies(Math.max(1, size(chapter.questions)), " ")));
+			if (learnedChapter != null && learnedChapter.answer != null) {
+				page.put("answer", learnedChapter.answer);
 			}
 			page.put("question", chapter.questions);
 			pages.add(page);
@@ -780,10 +777,6 @@ public class WebServiceStandIn {
 
 	private static String avatar(User user) {
 		return "http://app.example/img/avatar-" + user.name + ".png";
-	}
-
-	private static int size(List<?> list) {
-		return list == null ? 0 : list.size();
 	}
 
 	private static Map<String, Object> ok() {

@@ -24,7 +24,9 @@ public class NoticesAndPagesTest extends AppTest {
 		final MainActivity main = start(MainActivity.class);
 		waitFor(() -> !text(main, R.id.tv_announcement).isEmpty());
 		main.findViewById(R.id.lt_announcement).performClick();
-		return follow(main, NoticeActivity.class);
+		NoticeActivity notices = follow(main, NoticeActivity.class);
+		waitFor(() -> rows((PullDownView) notices.findViewById(R.id.main_pull_refresh_view)) > 0);
+		return notices;
 	}
 
 	private static String rowTitle(PullDownView pull, int row) {

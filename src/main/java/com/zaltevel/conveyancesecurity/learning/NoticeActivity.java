@@ -71,7 +71,12 @@ public class NoticeActivity extends Activity implements PullDownView.OnPullDownL
 		DataHandler();
 		sid = new SharePreferencesUser(this).GetUserInfo();
 		findView();
-		getDataFromNet();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				getDataFromNet();
+			}
+		}).start();
 	}
 
 	/**

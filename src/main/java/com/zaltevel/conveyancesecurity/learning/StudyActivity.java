@@ -240,6 +240,8 @@ public class StudyActivity extends Activity
 				{
 
 					bean = new JSONUtil<StudyBookBean>().JsonStrToObject(json, StudyBookBean.class);
+					if (bean == null || bean.page == null)
+						return;
 					initAnswerCount();
 					InitViewPager();
 				}
@@ -376,9 +378,9 @@ public class StudyActivity extends Activity
 		String[] questionAnswer;
 		for (int i = 0; i < complete; i++)
 		{
-			if (bean.page.get(i).question != null)
+			if (bean.page.get(i).question != null && bean.page.get(i).answer != null)
 			{
-				questionAnswer = bean.page.get(i).answer.split(";");
+				questionAnswer = bean.page.get(i).answer.split(";", -1);
 				for (int j = 0; j < bean.page.get(i).question.size(); j++)
 				{
 					for (int k = 0; k < bean.page.get(i).question.get(j).options.size(); k++)
@@ -456,6 +458,7 @@ public class StudyActivity extends Activity
 			else
 			{
 				btnConfirm.setBackgroundResource(R.drawable.bg_grey);
+				btnConfirm.setOnClickListener(null);
 				btnNext.setOnClickListener(onClickMenu);
 			}
 		}
@@ -474,6 +477,7 @@ public class StudyActivity extends Activity
 				btnNext.setOnClickListener(onClickMenu);
 				btnPre.setVisibility(View.VISIBLE);
 				btnConfirm.setBackgroundResource(R.drawable.bg_grey);
+				btnConfirm.setOnClickListener(null);
 			}
 
 			if ((position + 1) == bean.page.size())
@@ -1029,6 +1033,7 @@ public class StudyActivity extends Activity
 			{
 				Intent intent = Methods.getVideoFileIntent(url);
 				StudyActivity.this.startActivity(intent);
+				return true;
 			}
 
 			if (url.startsWith("tel:"))

@@ -364,6 +364,10 @@ public class WebActivity extends Activity {
 				handler.sendMessage(msg);
 			}
 
+		} else {
+			Message msg = new Message();
+			msg.what = R.id.doError;
+			handler.sendMessage(msg);
 		}
 	}
 

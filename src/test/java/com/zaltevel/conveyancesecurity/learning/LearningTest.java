@@ -3,6 +3,8 @@ package com.zaltevel.conveyancesecurity.learning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +177,14 @@ public class LearningTest extends AppTest {
 		assertEquals("答题错误，请检查 ！还剩 5 次机会", warning());
 		answer(first, 0, 1, 1, 0, 1, 1, 1, 2);
 		waitFor(() -> "2/2".equals(text(study, R.id.tv_page_num_study)));
+		study.findViewById(R.id.btnPre).performClick();
+		View learned = page(study, 101);
+		Dialog committed = ShadowDialog.getLatestDialog();
+		learned.findViewById(R.id.btnCirfirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(committed, ShadowDialog.getLatestDialog());
+		assertEquals("1/2", text(study, R.id.tv_page_num_study));
+		study.findViewById(R.id.btnNext).performClick();
 		answer(page(study, 102), RIGHT);
 		StudyResultActivity result = result(study);
 		assertEquals("1.0", text(result, R.id.tv_score));
@@ -191,6 +201,16 @@ public class LearningTest extends AppTest {
 		}
 		waitFor(() -> "2/2".equals(text(study, R.id.tv_page_num_study)));
 		assertTrue(call("http://study.example/subject/question/id/1", "sid", sid, "period", "").contains("\"answer\":\"A;\""));
+		assertEquals("1/2", text(study("1"), R.id.tv_page_num_study));
+	}
+
+	@Test
+	public void anUnknownSubjectOpensNoPages() throws Exception {
+		logIn();
+		final StudyActivity study = start(StudyActivity.class, new Intent().putExtra(CST.STUDY_SUBJECT_ID, "99")
+				.putExtra(CST.PERIOD, YearMonth.now().toString().replace("-", "")));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(((ViewPager) study.findViewById(R.id.vp_study_page)).getAdapter());
 	}
 
 	@Test
@@ -282,6 +302,21 @@ public class LearningTest extends AppTest {
 		assertEquals(web.getString(R.string.completed), text(web, R.id.tv_study_time));
 		assertFalse(web.isFinishing());
 		assertEquals(R.drawable.icon_complete, doneIcon(chapters(), 0));
+		assertEquals("1/2", text(study("1"), R.id.tv_page_num_study));
+	}
+
+	@Test
+	public void aCommitThatFailsAtTheEndOfTimedStudyIsTold() throws Exception {
+		sid = logIn();
+		WebActivity web = openChapter(chapters(), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_begin).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_begin).performClick();
+		System.setProperty("http.proxyPort", "1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitForToast("学习失败,请重试!");
+		service.useAsProxy();
+		assertEquals(R.drawable.icon_uncomplete, doneIcon(chapters(), 0));
 	}
 
 	@Test
