@@ -196,6 +196,11 @@ public class WebServiceStandIn {
 		data.exam = null;
 	}
 
+	/** Takes down all but the first announcements. */
+	public void keepAnnouncements(int count) {
+		data.announcements = new ArrayList<>(data.announcements.subList(0, count));
+	}
+
 	/** Publishes a new latest version. */
 	public void release(String version, String remark, String file) {
 		data.version.version = version;

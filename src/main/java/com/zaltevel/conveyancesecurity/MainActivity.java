@@ -866,6 +866,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void startPlay() {
 		initInfoSet();
+		currentItem = 0;
 		if (!isDataEmpty(bean.infoSet)) {
 			tvDate.setVisibility(View.VISIBLE);
 			lt_exp_date.setVisibility(View.VISIBLE);
@@ -910,6 +911,9 @@ public class MainActivity extends Activity implements OnClickListener {
 	private void stopPlay() {
 		if (scheduledExecutorService != null) {
 			scheduledExecutorService.shutdown();
+		}
+		if (timeUI != null) {
+			timeUI.cancel();
 		}
 	}
 

@@ -72,6 +72,10 @@ public class HomeAndAccountTest extends AppTest {
 		assertEquals("本月安全学习已开放，请按时完成。", announcement(main));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("年度考试将于月底截止。", announcement(main));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		service.keepAnnouncements(1);
+		main.onResume();
+		waitFor(() -> "本月安全学习已开放，请按时完成。".equals(announcement(main)));
 		assertFalse(shown(main.findViewById(R.id.lt_login)));
 	}
 

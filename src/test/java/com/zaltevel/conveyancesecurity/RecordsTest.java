@@ -104,6 +104,8 @@ public class RecordsTest extends AppTest {
 		View avatar = list.getAdapter().getView(2, null, list);
 		assertEquals("", ((TextView) avatar.findViewById(R.id.tv_message_name)).getText().toString());
 		assertFalse(shown(avatar.findViewById(R.id.view_line)));
+		list.getAdapter().getView(2, name, list);
+		assertEquals("", ((TextView) name.findViewById(R.id.tv_message_value)).getText().toString());
 	}
 
 	@Test

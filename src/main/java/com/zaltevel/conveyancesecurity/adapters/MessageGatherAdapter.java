@@ -80,6 +80,8 @@ public class MessageGatherAdapter extends BaseAdapter {
 			viewholder.tv_Message_Value.setText(mlist.get(position).value);
 
 		} else {
+			viewholder.tv_Message_Name.setText("");
+			viewholder.tv_Message_Value.setText("");
 			viewholder.view_Line.setVisibility(View.GONE);
 		}
 

@@ -449,8 +449,8 @@ public class StudyRecordActivity extends Activity implements OnPullDownListener{
 				// response.
 				if (type != 1) {
 					
-					pageCount++;
 					if(NetworkManager.isOnLine(StudyRecordActivity.this)){
+						pageCount++;
 						getDataFromNet();
 					}
 					plistView.notifyDidMore();

@@ -52,8 +52,9 @@ public class TopBar {
 			public void onClick(View v) {
 					InputMethodManager imm = (InputMethodManager) activity
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(),
-							0);
+					if (activity.getCurrentFocus() != null)
+						imm.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(),
+								0);
 				activity.finish();
 			}
 		});

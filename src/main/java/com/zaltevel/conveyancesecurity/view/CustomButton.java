@@ -25,15 +25,6 @@ public class CustomButton extends LinearLayout {
 	public CustomButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-	}
-
-	public CustomButton(Context context) {
-		super(context);
-	}
-
-	public CustomButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
-
 		colorValue = R.color.blueBtn;
 		this.drawable = SetDrawable(context, colorValue, 10);
 		tv = new TextView(context, attrs);
@@ -47,6 +38,14 @@ public class CustomButton extends LinearLayout {
 		this.setClickable(true);
 		this.setSelected(true);
 		addView(tv);
+	}
+
+	public CustomButton(Context context) {
+		this(context, null);
+	}
+
+	public CustomButton(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	@SuppressWarnings("deprecation")
