@@ -1,12 +1,16 @@
 // Stand-in for the app's web service (the maker's server, which can't be had here): a small working
-// replacement on the JDK's HttpServer that serves every path the app calls from its own data file
+// replacement on the JDK's HttpsServer that serves every path the app calls from its own data file
 // (stubs/server/data.json) and keeps registrations, sessions, passwords, learned chapters and study
-// and exam records in memory. The app reaches it through the JVM's proxy setting.
+// and exam records in memory. It speaks HTTPS only, with a certificate for every host the app names
+// (stubs/server/standin.p12, made with keytool), which the JVM is told to trust. The app reaches it
+// through the JVM's proxy settings: a proxy port of this machine tunnels each CONNECT to the TLS
+// side and refuses plain HTTP.
 package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -15,13 +19,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -37,6 +45,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import javax.imageio.ImageIO;
 
@@ -146,7 +159,9 @@ public class WebServiceStandIn {
 	private final Map<String, Map<Integer, Learned>> learned = new ConcurrentHashMap<>();
 	private final Map<String, List<StudyRecord>> studies = new ConcurrentHashMap<>();
 	private final Map<String, List<ExamRecord>> exams = new ConcurrentHashMap<>();
-	private HttpServer server;
+	private HttpsServer tlsServer;
+	private ServerSocket tunnel;
+	private final SSLContext tls;
 
 	public WebServiceStandIn(File dataFile) throws IOException {
 		try (Reader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
@@ -155,30 +170,108 @@ public class WebServiceStandIn {
 		for (User user : data.users) {
 			passwords.put(user.name, user.pwd);
 		}
+		try (InputStream in = new FileInputStream(new File(dataFile.getParentFile(), "standin.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+			keys.load(in, "standin".toCharArray());
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			keyManagers.init(keys, "standin".toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+			trustManagers.init(keys);
+			tls = SSLContext.getInstance("TLS", "SunJSSE");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Starts on the given port of this machine (0 for a free one). */
 	public WebServiceStandIn start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-		server.start();
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		tlsServer.createContext("/", this::handle);
+		tlsServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		tlsServer.start();
+		tunnel = new ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(this::acceptTunnels, "stand-in tunnel");
+		accept.setDaemon(true);
+		accept.start();
 		return this;
 	}
 
+	/** The proxy port, which takes a CONNECT and tunnels it to the TLS side. */
 	public int port() {
-		return server.getAddress().getPort();
+		return tunnel.getLocalPort();
 	}
 
-	/** Points the JVM's HTTP proxy at this server, so that every host the app names reaches it. */
+	/**
+	 * Points the JVM's HTTPS proxy, and its HTTP proxy, which is refused, at this server, so that every
+	 * host the app names reaches it, and has the JVM trust the stand-in's certificate, as a device
+	 * would trust the service's.
+	 */
 	public void useAsProxy() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port()));
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+		}
 		System.setProperty("http.nonProxyHosts", "");
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
 	public void stop() {
-		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
+	}
+
+	private void acceptTunnels() {
+		while (!tunnel.isClosed()) {
+			try {
+				final Socket client = tunnel.accept();
+				new Thread(() -> openTunnel(client)).start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** Reads a proxy's CONNECT request, answers it, then relays the bytes to and from the TLS side. */
+	private void openTunnel(Socket client) {
+		try (Socket c = client) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (!head.toString().endsWith("\r\n\r\n")) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.append((char) b);
+			}
+			if (!head.toString().startsWith("CONNECT ")) {
+				c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				return;
+			}
+			try (Socket target = new Socket(java.net.InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+				c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				Thread up = new Thread(() -> relay(in, target));
+				up.start();
+				relay(target.getInputStream(), c);
+				up.join();
+			}
+		} catch (IOException | InterruptedException e) {
+			// the connection ended
+		}
+	}
+
+	private static void relay(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	/** Adds a payment for a user, as the service's billing would. */
@@ -211,7 +304,7 @@ public class WebServiceStandIn {
 	public static void main(String[] args) throws IOException {
 		WebServiceStandIn standIn = new WebServiceStandIn(new File("stubs/server/data.json"))
 				.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("web service stand-in on port " + standIn.port());
+		System.out.println("web service stand-in: proxy port " + standIn.port());
 	}
 
 	// ---- dispatch ----
@@ -380,7 +473,7 @@ public class WebServiceStandIn {
 		reply.put("published", data.version.published);
 		reply.put("remark", data.version.remark);
 		if (newer(data.version.version, current)) {
-			reply.put("download_url", "http://app.example/about/download");
+			reply.put("download_url", "https://app.example/about/download");
 		}
 		return reply;
 	}
@@ -575,7 +668,7 @@ public class WebServiceStandIn {
 			Map<String, Object> page = new LinkedHashMap<>();
 			page.put("id", chapter.id);
 			page.put("title", chapter.title);
-			page.put("url", "http://study.example/subject/content/id/" + chapter.id);
+			page.put("url", "https://study.example/subject/content/id/" + chapter.id);
 			page.put("score", chapter.score);
 			Learned learnedChapter = done.get(chapter.id);
 			if (learnedChapter != null && learnedChapter.answer != null) {
@@ -781,7 +874,7 @@ public class WebServiceStandIn {
 	}
 
 	private static String avatar(User user) {
-		return "http://app.example/img/avatar-" + user.name + ".png";
+		return "https://app.example/img/avatar-" + user.name + ".png";
 	}
 
 	private static Map<String, Object> ok() {

@@ -60,7 +60,7 @@ public class IndexActivity extends Activity {
 		} else {
 			// 获取appid
 			WebServiceUtil wbs = new WebServiceUtil();
-			wbs.getJsonFormNet(IndexActivity.this, null, "http://registry.example/about/registere", true, new WebServiceUtil.HttpCallBack() {
+			wbs.getJsonFormNet(IndexActivity.this, null, "https://registry.example/about/registere", true, new WebServiceUtil.HttpCallBack() {
 
 				@Override
 				public void callback(String json) {

@@ -164,7 +164,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		if (Validate.IsEmpty(appID) || Validate.IsEmpty(appKey)) {
 			WebServiceUtil wbs = new WebServiceUtil();
 			wbs.isShowDialog = false;
-			wbs.getJsonFormNet(this, null, "http://server.example/about/registere", true, new HttpCallBack() {
+			wbs.getJsonFormNet(this, null, "https://server.example/about/registere", true, new HttpCallBack() {
 
 				@Override
 				public void callback(String json) {
@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
 		new WebServiceUtil().getJsonFormNet(this, map,
-				"http://server.example/passport/index_info", false,
+				"https://server.example/passport/index_info", false,
 				new HttpCallBack() {
 					@Override
 					public void callback(String json) {
@@ -593,7 +593,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		map.put(CST.APP_ID, AppID);
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
-		String json = NetworkManager.getJson("http://server.example/exam/check_term", map);
+		String json = NetworkManager.getJson("https://server.example/exam/check_term", map);
 		checkBean = new JSONUtil<IndexPageCheckTermBean>().JsonStrToObject(json, IndexPageCheckTermBean.class);
 		if (checkBean != null) {
 			if (checkBean.status == 1) {
@@ -674,7 +674,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	public void getVersionFormat() {
-		String updateInfo = NetworkManager.getJson("http://server.example/about/release/v/" + getResources().getString(R.string.apkVersion), null);
+		String updateInfo = NetworkManager.getJson("https://server.example/about/release/v/" + getResources().getString(R.string.apkVersion), null);
 		System.out.println("信息-------->" + updateInfo);
 		UpdateVersionBean templist = new JSONUtil<UpdateVersionBean>().JsonStrToObject(updateInfo, UpdateVersionBean.class);
 		if (templist != null) {
@@ -866,8 +866,8 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void startPlay() {
 		initInfoSet();
-		currentItem = 0;
 		if (!isDataEmpty(bean.infoSet)) {
+			currentItem %= bean.infoSet.size();
 			tvDate.setVisibility(View.VISIBLE);
 			lt_exp_date.setVisibility(View.VISIBLE);
 			tvDate.setText(Html.fromHtml(bean.infoSet.get(currentItem).info));

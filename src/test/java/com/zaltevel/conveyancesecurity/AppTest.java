@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,8 +38,12 @@ import java.util.concurrent.Callable;
 
 import standin.WebServiceStandIn;
 
-/** Runs each test against a fresh web-service stand-in, reached through the proxy setting. */
+/**
+ * Runs each test against a fresh web-service stand-in, reached through the proxy settings. Conscrypt
+ * stays out, so that the JVM's own TLS speaks to the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
 	protected WebServiceStandIn service;
@@ -125,7 +130,7 @@ public abstract class AppTest {
 	/** Registers the terminal as MainActivity does. */
 	protected static void register() {
 		AppBean app = new JSONUtil<AppBean>().JsonStrToObject(
-				NetworkManager.getJson("http://server.example/about/registere", null), AppBean.class);
+				NetworkManager.getJson("https://server.example/about/registere", null), AppBean.class);
 		prefs().setAppID(app.app_id);
 		prefs().setAppKey(app.key);
 	}
@@ -146,7 +151,7 @@ public abstract class AppTest {
 	protected static String logIn() {
 		register();
 		AccountBean account = new JSONUtil<AccountBean>().JsonStrToObject(
-				call("http://api.example/passport/login", "name", "driver", "pwd", "123456"), AccountBean.class);
+				call("https://api.example/passport/login", "name", "driver", "pwd", "123456"), AccountBean.class);
 		prefs().SaveUserInfo(account.session);
 		prefs().SaveUserName(account.real_name);
 		prefs().SaveUserPhone(account.mobile);

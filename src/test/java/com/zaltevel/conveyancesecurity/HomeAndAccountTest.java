@@ -56,10 +56,10 @@ public class HomeAndAccountTest extends AppTest {
 	@Test
 	public void loggedInHomeShowsTheUserCreditsExamAndNotice() throws Exception {
 		String sid = logIn();
-		call("http://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101");
+		call("https://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101");
 		final MainActivity main = start(MainActivity.class);
 		waitFor(() -> text(main, R.id.tv_total_score).startsWith("总学分"));
-		waitFor(() -> !text(main, R.id.tv_exam_name).isEmpty());
+		waitFor(() -> shown(main.findViewById(R.id.tv_exam_status)));
 		assertEquals("张建国", text(main, R.id.tv_name));
 		assertEquals("13800000001", text(main, R.id.tv_phone));
 		assertEquals("必学: 0.5", text(main, R.id.tv_must_score));
@@ -70,9 +70,8 @@ public class HomeAndAccountTest extends AppTest {
 		assertEquals(main.getString(R.string.no_do_exam), text(main, R.id.tv_exam_status).trim());
 		assertEquals("第13号公文公告：运输安全通知", text(main, R.id.tv_announcement));
 		assertEquals("本月安全学习已开放，请按时完成。", announcement(main));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals("年度考试将于月底截止。", announcement(main));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		turnTo(main, "年度考试将于月底截止。");
+		turnTo(main, "雨季行车请减速慢行。");
 		service.keepAnnouncements(1);
 		main.onResume();
 		waitFor(() -> "本月安全学习已开放，请按时完成。".equals(announcement(main)));
@@ -86,6 +85,14 @@ public class HomeAndAccountTest extends AppTest {
 		final MainActivity main = start(MainActivity.class);
 		waitFor(() -> text(main, R.id.tv_total_score).startsWith("总学分"));
 		assertEquals("会员", text(main, R.id.tv_pay_status));
+	}
+
+	/** Moves the clock on until the announcement line shows the given text. */
+	private static void turnTo(MainActivity main, String text) throws Exception {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return text.equals(announcement(main));
+		});
 	}
 
 	/** The announcement line's text (Robolectric's view switcher always fills the second view). */
@@ -201,7 +208,7 @@ public class HomeAndAccountTest extends AppTest {
 
 	private void assertLoggedOut(String sid) {
 		assertEquals("", prefs().GetUserInfo());
-		assertTrue(call("http://service.example/passport/index", "sid", sid, "msg_id", "0").contains("\"status\":1"));
+		assertTrue(call("https://service.example/passport/index", "sid", sid, "msg_id", "0").contains("\"status\":1"));
 	}
 
 	@Test
@@ -247,7 +254,7 @@ public class HomeAndAccountTest extends AppTest {
 		changePassword(pwd, "123456", "654321");
 		waitForToast("密码修改成功!");
 		assertTrue(pwd.isFinishing());
-		assertTrue(call("http://api.example/passport/login", "name", "driver", "pwd", "654321").contains("\"session\""));
-		assertTrue(call("http://api.example/passport/login", "name", "driver", "pwd", "123456").contains("\"status\":1"));
+		assertTrue(call("https://api.example/passport/login", "name", "driver", "pwd", "654321").contains("\"session\""));
+		assertTrue(call("https://api.example/passport/login", "name", "driver", "pwd", "123456").contains("\"status\":1"));
 	}
 }

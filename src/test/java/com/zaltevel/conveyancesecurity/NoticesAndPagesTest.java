@@ -65,7 +65,7 @@ public class NoticesAndPagesTest extends AppTest {
 		PullDownView pull = (PullDownView) notices.findViewById(R.id.main_pull_refresh_view);
 		pull.getListView().getAdapter().getView(1, null, pull.getListView()).performClick();
 		WebNewsActivity page = follow(notices, WebNewsActivity.class);
-		assertLoadsAndGoesBack(page, "http://api.example/news/content/id/12");
+		assertLoadsAndGoesBack(page, "https://api.example/news/content/id/12");
 	}
 
 	@Test

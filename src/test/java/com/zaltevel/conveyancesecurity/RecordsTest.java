@@ -128,8 +128,8 @@ public class RecordsTest extends AppTest {
 	@Test
 	public void studyRecordsShowTheMonthAndItsTotalsAndAnotherMonthReloads() throws Exception {
 		String sid = logIn();
-		call("http://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101");
-		call("http://study.example/subject/study_commit", "sid", sid, "subject_id", "2", "chapter_id", "103");
+		call("https://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101");
+		call("https://study.example/subject/study_commit", "sid", sid, "subject_id", "2", "chapter_id", "103");
 		final StudyRecordActivity records = openRow(R.id.lt_study_record, StudyRecordActivity.class);
 		assertEquals("学习记录", text(records, R.id.menu_top_title));
 		PullDownView pull = listOf(records);
@@ -156,7 +156,7 @@ public class RecordsTest extends AppTest {
 	@Test
 	public void examRecordsShowNameScoreAndTime() throws Exception {
 		String sid = logIn();
-		call("http://exam-server.example/exam/commit", "sid", sid, "exam_id", "1", "score", "2", "status", "0", "exam_time", "1700000000");
+		call("https://exam-server.example/exam/commit", "sid", sid, "exam_id", "1", "score", "2", "status", "0", "exam_time", "1700000000");
 		StudyRecordActivity records = openRow(R.id.lt_exam_record, StudyRecordActivity.class);
 		assertEquals("考试记录", text(records, R.id.menu_top_title));
 		PullDownView pull = listOf(records);

@@ -193,7 +193,7 @@ public class ExamActivity extends Activity {
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
 		wbs.getJsonFormNet(this, map,
-				"http://exam-server.example/exam/commit", true,
+				"https://exam-server.example/exam/commit", true,
 				new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {
@@ -546,7 +546,7 @@ public class ExamActivity extends Activity {
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
 		String json = NetworkManager.getJson(
-				"http://exam-server.example/exam/to_list", map);
+				"https://exam-server.example/exam/to_list", map);
 		examBean = (ExamBean) new JSONUtil<ExamBean>().JsonStrToObject(json,
 				ExamBean.class);
 		if (examBean != null) {

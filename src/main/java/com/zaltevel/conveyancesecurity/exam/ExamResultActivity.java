@@ -160,6 +160,6 @@ public class ExamResultActivity extends Activity {
 		map.put(CST.SIGN, sign);
 		
 		NetworkManager.getJson(
-				"http://api.example/exam/commit", map);
+				"https://api.example/exam/commit", map);
 	}
 }

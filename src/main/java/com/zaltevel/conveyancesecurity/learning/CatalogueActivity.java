@@ -165,7 +165,7 @@ public class CatalogueActivity extends Activity {
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
 		String jsonStr = NetworkManager.getJson(
-				"http://api.example/subject/chapter/id/" + subject_id, map);
+				"https://api.example/subject/chapter/id/" + subject_id, map);
 		bean = (SubjectsBean) new JSONUtil().JsonStrToObject(jsonStr,
 				SubjectsBean.class);
 

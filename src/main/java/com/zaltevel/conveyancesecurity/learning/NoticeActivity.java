@@ -97,7 +97,7 @@ public class NoticeActivity extends Activity implements PullDownView.OnPullDownL
 				.getAppID());
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
-		String jsonStr = NetworkManager.getJson("http://api.example/news/to_list/id/" + pageCount, map);
+		String jsonStr = NetworkManager.getJson("https://api.example/news/to_list/id/" + pageCount, map);
 		bean = (NewsBean) new JSONUtil().JsonStrToObject(jsonStr, NewsBean.class);
 		if (bean != null) {
 			if (!isMore) {
@@ -205,7 +205,7 @@ public class NoticeActivity extends Activity implements PullDownView.OnPullDownL
 		@Override
 		public void onClick(View v) {
 			String id = v.getTag(R.id.tag_subject_id).toString();
-			String url = "http://api.example/news/content/id/" + id;
+			String url = "https://api.example/news/content/id/" + id;
 			Intent WebIntent = new Intent(NoticeActivity.this,
 					WebNewsActivity.class);
 			WebIntent.putExtra(CST.NEWS_URL, url);

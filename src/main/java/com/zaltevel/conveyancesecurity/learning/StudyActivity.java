@@ -230,7 +230,7 @@ public class StudyActivity extends Activity
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
 		WebServiceUtil wbs = new WebServiceUtil();
-		wbs.getJsonFormNet(StudyActivity.this, map, "http://study.example/subject/question/id/" + subjectID, true, new WebServiceUtil.HttpCallBack()
+		wbs.getJsonFormNet(StudyActivity.this, map, "https://study.example/subject/question/id/" + subjectID, true, new WebServiceUtil.HttpCallBack()
 		{
 
 			@Override
@@ -867,7 +867,7 @@ public class StudyActivity extends Activity
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
 		WebServiceUtil wbs = new WebServiceUtil();
-		wbs.getJsonFormNet(StudyActivity.this, map, "http://study.example/subject/study_commit", true, new WebServiceUtil.HttpCallBack()
+		wbs.getJsonFormNet(StudyActivity.this, map, "https://study.example/subject/study_commit", true, new WebServiceUtil.HttpCallBack()
 		{
 
 			@Override
@@ -995,7 +995,7 @@ public class StudyActivity extends Activity
 				String sign = Sign.getSignCode(getApplicationContext(), map);
 				map.put(CST.SIGN, sign);
 				WebServiceUtil wbs = new WebServiceUtil();
-				wbs.getJsonFormNet(StudyActivity.this, map, "http://study.example/subject/study_commit", true, new WebServiceUtil.HttpCallBack()
+				wbs.getJsonFormNet(StudyActivity.this, map, "https://study.example/subject/study_commit", true, new WebServiceUtil.HttpCallBack()
 				{
 
 					@Override

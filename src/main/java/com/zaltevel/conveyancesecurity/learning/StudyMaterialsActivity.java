@@ -209,7 +209,7 @@ public class StudyMaterialsActivity extends Activity implements PullDownView.OnP
 		map.put(CST.APP_ID, new SharePreferencesUser(getApplicationContext()).getAppID());
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
-		String url = "http://study.example/subject/to_list/id/" + course_id;
+		String url = "https://study.example/subject/to_list/id/" + course_id;
 		String json = NetworkManager.getJson(url, map);
 		bean = new JSONUtil<SubjectsBean>().JsonStrToObject(json, SubjectsBean.class);
 		if (bean != null)

@@ -77,7 +77,7 @@ public class StudyResultActivity extends Activity {
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
 		WebServiceUtil wbs = new WebServiceUtil();
-		wbs.getJsonFormNet(this, map, "http://study.example/subject/study_commit", true,
+		wbs.getJsonFormNet(this, map, "https://study.example/subject/study_commit", true,
 				new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {

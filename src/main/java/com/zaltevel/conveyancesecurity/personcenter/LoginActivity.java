@@ -141,7 +141,7 @@ public class LoginActivity extends Activity {
 		map.put(CST.APP_ID, new SharePreferencesUser(this).getAppID());
 		String sign = Sign.getSignCode(this, map);
 		map.put(CST.SIGN, sign);
-		String json = NetworkManager.getJson("http://api.conveyance.example/passport/login", map);
+		String json = NetworkManager.getJson("https://api.conveyance.example/passport/login", map);
 		JSONUtil<AccountBean> util = new JSONUtil<AccountBean>();
 		account = util.JsonStrToObject(json, AccountBean.class);
 		if (account != null) {

@@ -92,7 +92,7 @@ public class MessageCenterActivity extends Activity implements PullDownView.OnPu
 		map.put(CST.APP_ID, new SharePreferencesUser(getApplicationContext()).getAppID());
 		String sign=Sign.getSignCode(getApplicationContext(),map);	
 		map.put(CST.SIGN, sign);
-		String info=NetworkManager.getJson("http://api.conveyance.example/passport/msg/p/"+pageCount, map);
+		String info=NetworkManager.getJson("https://api.conveyance.example/passport/msg/p/"+pageCount, map);
 		JSONUtil<PersonInfoBean> util = new JSONUtil<PersonInfoBean>();
 		PersonInfoBean templist = util.JsonStrToObject(info, PersonInfoBean.class);
 		if (templist != null) {

@@ -100,7 +100,7 @@ public class MessageGatherActivity extends Activity {
 		map.put(CST.APP_ID,new SharePreferencesUser(getApplicationContext()).getAppID());
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
-		String info = NetworkManager.getJson("http://api.conveyance.example/passport/common/type/"+ 
+		String info = NetworkManager.getJson("https://api.conveyance.example/passport/common/type/"+ 
 		 Message_Type, map);
 		JSONUtil<PersonInfoBean> util = new JSONUtil<PersonInfoBean>();
 		PersonInfoBean templist = util.JsonStrToObject(info, PersonInfoBean.class);

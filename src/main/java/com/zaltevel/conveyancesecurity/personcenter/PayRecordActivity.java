@@ -133,7 +133,7 @@ public class PayRecordActivity extends Activity implements PullDownView.OnPullDo
         String sign = Sign.getSignCode(getApplicationContext(), map);
         map.put(CST.SIGN, sign);
 
-        String url = "http://service.example/passport/payment/p/" + pageCount;
+        String url = "https://service.example/passport/payment/p/" + pageCount;
         String info = NetworkManager.getJson(url, map);
 
         JSONUtil<PersonInfoBean> hu = new JSONUtil<PersonInfoBean>();

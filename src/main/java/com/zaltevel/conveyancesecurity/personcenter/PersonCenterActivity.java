@@ -187,7 +187,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         map.put(CST.SIGN, sign);
 
         WebServiceUtil wbs = new WebServiceUtil();
-        wbs.getJsonFormNet(this, map, "http://service.example/passport/logout", true,
+        wbs.getJsonFormNet(this, map, "https://service.example/passport/logout", true,
                 new WebServiceUtil.HttpCallBack() {
 
                     @Override
@@ -296,7 +296,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         String sign = Sign.getSignCode(getApplicationContext(), map);
         map.put(CST.SIGN, sign);
 
-        String getloadurl = "http://service.example/passport/index";
+        String getloadurl = "https://service.example/passport/index";
         String loadjson = NetworkManager.getJson(getloadurl, map);
 
         JSONUtil<AccountBean> hu = new JSONUtil<AccountBean>();

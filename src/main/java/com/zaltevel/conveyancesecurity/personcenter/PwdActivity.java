@@ -76,7 +76,7 @@ public class PwdActivity extends Activity {
         map.put(CST.SIGN, sign);
 
         WebServiceUtil wbs = new WebServiceUtil();
-        wbs.getJsonFormNet(this, map, "http://service.example/passport/modify", true,
+        wbs.getJsonFormNet(this, map, "https://service.example/passport/modify", true,
                 new WebServiceUtil.HttpCallBack() {
 
                     @Override

@@ -87,7 +87,7 @@ public class SettingActivity extends Activity {
 		map.put(CST.SIGN, sign);
 
 		new WebServiceUtil().getJsonFormNet(SettingActivity.this, map,
-				"http://api.example/passport/logout", true,
+				"https://api.example/passport/logout", true,
 				new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {

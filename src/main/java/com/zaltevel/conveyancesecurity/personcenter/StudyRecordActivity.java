@@ -179,12 +179,12 @@ public class StudyRecordActivity extends Activity implements OnPullDownListener{
 			map.put("period", period);
 			sign = Sign.getSignCode(getApplicationContext(), map);
 			map.put(CST.SIGN, sign);
-			info = NetworkManager.getJson("http://api.example/passport/study", map);
+			info = NetworkManager.getJson("https://api.example/passport/study", map);
 		}else if(type == 2){
 			sign = Sign.getSignCode(getApplicationContext(), map);
 			map.put(CST.SIGN, sign);
 			// Page 0 requests ".../exam/p/0", page 1 requests ".../exam/p/1", and so on.
-			info = NetworkManager.getJson("http://api.example/passport/exam/p/" + pageCount, map);
+			info = NetworkManager.getJson("https://api.example/passport/exam/p/" + pageCount, map);
 		}
 		
 		templist = new JSONUtil<PersonInfoBean>()

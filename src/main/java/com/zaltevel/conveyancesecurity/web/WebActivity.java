@@ -200,7 +200,7 @@ public class WebActivity extends Activity {
 			}
 		});
 
-		url = "http://study.example/subject/content/id/" + chapterId;
+		url = "https://study.example/subject/content/id/" + chapterId;
 
 		if (!TextUtils.isEmpty(url)) {
 			wView.loadUrl(url);
@@ -349,7 +349,7 @@ public class WebActivity extends Activity {
 		map.put("subject_id", subject_id);
 		map.put("chapter_id", chapterId);
 		map.put("end_time", DateUtil.getCurrentTime());
-		String json = NetworkManager.getJson("http://study.example/subject/study_commit", map);
+		String json = NetworkManager.getJson("https://study.example/subject/study_commit", map);
 		PersonInfoBean templist = (PersonInfoBean) new JSONUtil<PersonInfoBean>()
 				.JsonStrToObject(json, PersonInfoBean.class);
 		if (templist != null) {

@@ -36,11 +36,11 @@ public class ExamTest extends AppTest {
 	/** Logs in with the required credit that the exam needs. */
 	private void eligible() {
 		sid = logIn();
-		call("http://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101");
+		call("https://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101");
 	}
 
 	private void commitExam(int score) {
-		call("http://exam-server.example/exam/commit", "sid", sid, "exam_id", "1", "score", score + "", "status", "0",
+		call("https://exam-server.example/exam/commit", "sid", sid, "exam_id", "1", "score", score + "", "status", "0",
 				"exam_time", "1700000000");
 	}
 
@@ -69,7 +69,7 @@ public class ExamTest extends AppTest {
 		assertEquals(main.getString(R.string.score_not_enough), text(main, R.id.tv_exam_status).trim());
 		waitForToast(main.getString(R.string.score_fail_hint));
 
-		call("http://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101");
+		call("https://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101");
 		main = tapExamTile();
 		assertEquals(main.getString(R.string.no_do_exam), text(main, R.id.tv_exam_status).trim());
 		assertOpens(main, ExamActivity.class);
@@ -180,11 +180,11 @@ public class ExamTest extends AppTest {
 		assertEquals(R.drawable.ic_answer_right,
 				shadowOf(((ImageView) page(exam, 0).findViewById(R.id.img_page_answer_result)).getDrawable()).getCreatedFromResId());
 
-		String records = call("http://api.example/passport/exam/p/1", "sid", sid);
+		String records = call("https://api.example/passport/exam/p/1", "sid", sid);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(exam).getNextStartedActivityForResult());
-		assertEquals(records, call("http://api.example/passport/exam/p/1", "sid", sid));
+		assertEquals(records, call("https://api.example/passport/exam/p/1", "sid", sid));
 		exam.onBackPressed();
 		assertTrue(exam.isFinishing());
 	}
@@ -210,7 +210,7 @@ public class ExamTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
 		assertTrue(exam.isFinishing());
 
-		String records = call("http://api.example/passport/exam/p/1", "sid", sid);
+		String records = call("https://api.example/passport/exam/p/1", "sid", sid);
 		ActivityController<ExamActivity> left = Robolectric.buildActivity(ExamActivity.class,
 				new Intent().putExtra(CST.EXAM_ID, "1")).setup();
 		waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
@@ -220,7 +220,7 @@ public class ExamTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(left.get()).getNextStartedActivityForResult());
-		assertEquals(records, call("http://api.example/passport/exam/p/1", "sid", sid));
+		assertEquals(records, call("https://api.example/passport/exam/p/1", "sid", sid));
 
 		exam = openExam();
 		begin(exam);

@@ -39,7 +39,7 @@ public class LearningTest extends AppTest {
 
 	private String sid;
 
-	private static final String CONTENT = "http://study.example/subject/content/id/";
+	private static final String CONTENT = "https://study.example/subject/content/id/";
 
 	private static StudyMaterialsActivity courseFromTheHome() throws Exception {
 		final MainActivity main = start(MainActivity.class);
@@ -188,7 +188,7 @@ public class LearningTest extends AppTest {
 		answer(page(study, 102), RIGHT);
 		StudyResultActivity result = result(study);
 		assertEquals("1.0", text(result, R.id.tv_score));
-		assertTrue(call("http://study.example/subject/question/id/1", "sid", sid, "period", "").contains("\"complete_count\":2"));
+		assertTrue(call("https://study.example/subject/question/id/1", "sid", sid, "period", "").contains("\"complete_count\":2"));
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class LearningTest extends AppTest {
 			answer(first, 0, 0);
 		}
 		waitFor(() -> "2/2".equals(text(study, R.id.tv_page_num_study)));
-		assertTrue(call("http://study.example/subject/question/id/1", "sid", sid, "period", "").contains("\"answer\":\"A;\""));
+		assertTrue(call("https://study.example/subject/question/id/1", "sid", sid, "period", "").contains("\"answer\":\"A;\""));
 		assertEquals("1/2", text(study("1"), R.id.tv_page_num_study));
 	}
 
@@ -216,7 +216,7 @@ public class LearningTest extends AppTest {
 	@Test
 	public void learnedPagesOpenWithTheirAnswersAndHandInOpensTheResult() throws Exception {
 		sid = logIn();
-		call("http://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101", "answer", "B;A,B,C", "score", "0.5");
+		call("https://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "101", "answer", "B;A,B,C", "score", "0.5");
 		final StudyActivity study = study("1");
 		ListView questions = (ListView) page(study, 101).findViewById(R.id.lv_job);
 		View stored = questions.getAdapter().getView(0, null, questions);
@@ -243,7 +243,7 @@ public class LearningTest extends AppTest {
 		answer(page(study, 101), 0, 0);
 		study.onBackPressed();
 		assertTrue(study.isFinishing());
-		waitFor(() -> call("http://study.example/subject/chapter/id/1", "sid", sid).contains("\"learn_status\":1"));
+		waitFor(() -> call("https://study.example/subject/chapter/id/1", "sid", sid).contains("\"learn_status\":1"));
 		course.onResume();
 		waitFor(() -> "1/2".equals(rowText(course, 0, R.id.tv_completed_rate)));
 		assertEquals("学习中", rowText(course, 0, R.id.tv_score));
@@ -312,7 +312,7 @@ public class LearningTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_begin).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_begin).performClick();
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		waitForToast("学习失败,请重试!");
 		service.useAsProxy();
@@ -327,9 +327,9 @@ public class LearningTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
 		assertTrue(web.isFinishing());
-		assertTrue(call("http://study.example/subject/chapter/id/1", "sid", sid).contains("\"learn_status\":0"));
+		assertTrue(call("https://study.example/subject/chapter/id/1", "sid", sid).contains("\"learn_status\":0"));
 
-		call("http://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "102");
+		call("https://study.example/subject/study_commit", "sid", sid, "subject_id", "1", "chapter_id", "102");
 		WebActivity learned = openChapter(chapters(), 1);
 		assertEquals(learned.getString(R.string.completed), text(learned, R.id.tv_study_time));
 		learned.onBackPressed();

@@ -2,7 +2,7 @@ package com.zaltevel.conveyancesecurity.utils.cst;
 
 public class CST_url { 
 
-    public static final String FIRST_ADDRESS = "http://app.example/"; 
+    public static final String FIRST_ADDRESS = "https://app.example/"; 
     
     public static final String VERSIONUPDATE = FIRST_ADDRESS+"about/release/v/";  //检查版本 
     
