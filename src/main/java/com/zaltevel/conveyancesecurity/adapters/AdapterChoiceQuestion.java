@@ -153,7 +153,7 @@ public class AdapterChoiceQuestion extends BaseAdapter {
 			// view.
 			DownImageLoadBitmapTask di = new DownImageLoadBitmapTask((Activity) mcontext, imgChoice, true,
 					null, null, this.mcontext.getResources().getDrawable(R.drawable.rotate_loading_360), true);
-			di.execute(new String[] { mlist.get(position).pic });
+			di.execute(mlist.get(position).pic);
 		}
 
 		// 复用的视图可能隐藏过选项，先全部显示

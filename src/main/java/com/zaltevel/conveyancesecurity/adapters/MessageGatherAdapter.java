@@ -60,7 +60,7 @@ public class MessageGatherAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_message_name);
 			tv_Message_Value = (TextView) convertView
 					.findViewById(R.id.tv_message_value);
-			view_Line = (View) convertView.findViewById(R.id.view_line);
+			view_Line = convertView.findViewById(R.id.view_line);
 			viewholder.tv_Message_Name = tv_Message_Name;
 			viewholder.tv_Message_Value = tv_Message_Value;
 			viewholder.view_Line = view_Line;

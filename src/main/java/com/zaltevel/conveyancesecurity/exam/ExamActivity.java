@@ -197,7 +197,7 @@ public class ExamActivity extends Activity {
 				new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {
-						BaseBean baseData = (BaseBean) new JSONUtil<BaseBean>()
+						BaseBean baseData = new JSONUtil<BaseBean>()
 								.JsonStrToObject(json, BaseBean.class);
 						if (baseData != null) {
 							if (baseData.status == 0) {
@@ -379,7 +379,7 @@ public class ExamActivity extends Activity {
 			DownImageLoadBitmapTask dilt = new DownImageLoadBitmapTask(this,
 					imgPic, true, null, null, getResources().getDrawable(
 							R.drawable.rotate_loading_360), true);
-			dilt.execute(new String[] { examBean.question.get(position).pic });
+			dilt.execute(examBean.question.get(position).pic);
 		}
 		if (examBean.question.get(position).type == 1) {
 			tvType.setText(getResources().getString(R.string.type_mult));
@@ -547,7 +547,7 @@ public class ExamActivity extends Activity {
 		map.put(CST.SIGN, sign);
 		String json = NetworkManager.getJson(
 				"https://exam-server.example/exam/to_list", map);
-		examBean = (ExamBean) new JSONUtil<ExamBean>().JsonStrToObject(json,
+		examBean = new JSONUtil<ExamBean>().JsonStrToObject(json,
 				ExamBean.class);
 		if (examBean != null) {
 			if (examBean.status == 1) {

@@ -63,7 +63,7 @@ public class ExamResultActivity extends Activity {
 	
 	private void startGetData(){
 		if(NetworkManager.isOnLine(this)){
-			dTask = new ExamResultActivity.DataThread();
+			dTask = new DataThread();
 			dTask.running = true;
 			dTask.start();
 		}else{

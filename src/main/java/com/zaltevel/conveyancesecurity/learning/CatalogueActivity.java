@@ -90,7 +90,7 @@ public class CatalogueActivity extends Activity {
 			Message msg = new Message();
 			msg.what = R.id.doGetting;
 			handler.sendMessage(msg);
-			dTask = new CatalogueActivity.DataThread();
+			dTask = new DataThread();
 			dTask.running = true;
 			dTask.start();
 
@@ -166,7 +166,7 @@ public class CatalogueActivity extends Activity {
 		map.put(CST.SIGN, sign);
 		String jsonStr = NetworkManager.getJson(
 				"https://api.example/subject/chapter/id/" + subject_id, map);
-		bean = (SubjectsBean) new JSONUtil().JsonStrToObject(jsonStr,
+		bean = new JSONUtil<SubjectsBean>().JsonStrToObject(jsonStr,
 				SubjectsBean.class);
 
 		if (bean != null) {

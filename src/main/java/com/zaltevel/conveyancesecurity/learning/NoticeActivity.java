@@ -98,7 +98,7 @@ public class NoticeActivity extends Activity implements PullDownView.OnPullDownL
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);
 		String jsonStr = NetworkManager.getJson("https://api.example/news/to_list/id/" + pageCount, map);
-		bean = (NewsBean) new JSONUtil().JsonStrToObject(jsonStr, NewsBean.class);
+		bean = new JSONUtil<NewsBean>().JsonStrToObject(jsonStr, NewsBean.class);
 		if (bean != null) {
 			if (!isMore) {
 				if (bean.news != null) {

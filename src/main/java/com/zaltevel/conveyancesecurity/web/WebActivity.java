@@ -350,7 +350,7 @@ public class WebActivity extends Activity {
 		map.put("chapter_id", chapterId);
 		map.put("end_time", DateUtil.getCurrentTime());
 		String json = NetworkManager.getJson("https://study.example/subject/study_commit", map);
-		PersonInfoBean templist = (PersonInfoBean) new JSONUtil<PersonInfoBean>()
+		PersonInfoBean templist = new JSONUtil<PersonInfoBean>()
 				.JsonStrToObject(json, PersonInfoBean.class);
 		if (templist != null) {
 			if (templist.status == 0) {
