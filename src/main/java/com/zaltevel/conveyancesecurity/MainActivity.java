@@ -706,7 +706,6 @@ public class MainActivity extends Activity implements OnClickListener {
 		View view = getLayoutInflater().inflate(R.layout.dialog_exit_log, null);
 		dialog = new Dialog(this, R.style.Theme_dialog);
 		dialog.setContentView(view, new ViewGroup.LayoutParams(getWindowManager().getDefaultDisplay().getWidth(), -1));
-		dialog.getWindow();
 		initWhetherDownLoad(view);
 		dialog.show();
 		Rect frame = new Rect();
@@ -813,8 +812,6 @@ public class MainActivity extends Activity implements OnClickListener {
 			public void onLoading(long count, long current) {
 				super.onLoading(count, current);
 				LogUtil.LogE("SettingActivity", "下载进度：" + current + "/" + count);
-				float f = count;
-				float f1 = current;
 				spUser.setApkSize(count);
 			}
 

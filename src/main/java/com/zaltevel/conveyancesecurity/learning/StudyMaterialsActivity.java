@@ -87,7 +87,7 @@ public class StudyMaterialsActivity extends Activity implements PullDownView.OnP
 		Calendar calendar = Calendar.getInstance();
 		currentYear = calendar.get(Calendar.YEAR);
 		currentMonth = calendar.get(Calendar.MONTH) + 1;
-		selectDate = new StringBuilder().append(currentYear).append(String.format("%02d", currentMonth)).toString();
+		selectDate = currentYear + String.format("%02d", currentMonth);
 		dateChooseDialog=new DateChooseDialog(this,currentYear,currentMonth);
 		dateChooseDialog.setOnChooseDateListener(onChooseDateListener);
 	}
@@ -107,7 +107,7 @@ public class StudyMaterialsActivity extends Activity implements PullDownView.OnP
 		TopBar.setTitle(this, CourseType);
 		TopBar.back(this);
 		tv_period_start = (TextView) findViewById(R.id.tv_period_start);
-		tv_period_start.setText(new StringBuilder().append(currentYear).append("-").append(String.format("%02d", currentMonth)).toString());
+		tv_period_start.setText(currentYear + "-" + String.format("%02d", currentMonth));
 		tv_period_start.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
@@ -204,7 +204,7 @@ public class StudyMaterialsActivity extends Activity implements PullDownView.OnP
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sid", new SharePreferencesUser(this).GetUserInfo());
 		long currentTime = System.currentTimeMillis();
-		map.put(CST.TIME_STAMP, new StringBuilder().append(currentTime).toString());
+		map.put(CST.TIME_STAMP, currentTime + "");
 		map.put(CST.PERIOD, selectDate);
 		map.put(CST.APP_ID, new SharePreferencesUser(getApplicationContext()).getAppID());
 		String sign = Sign.getSignCode(getApplicationContext(), map);

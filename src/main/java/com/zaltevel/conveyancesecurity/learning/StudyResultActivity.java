@@ -61,7 +61,7 @@ public class StudyResultActivity extends Activity {
 				getResources().getString(R.string.bar_title_Study_result));
 		TopBar.back(this);
 		tvScroe = (TextView) findViewById(R.id.tv_score);
-		tvScroe.setText(new StringBuilder().append(score).toString());
+		tvScroe.setText(score + "");
 		tv_right_num = (TextView) findViewById(R.id.tv_right_num);
 	}
 
@@ -69,10 +69,10 @@ public class StudyResultActivity extends Activity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sid", sid);
 		map.put("subject_id", subjectID);
-		map.put("score", new StringBuilder().append(score).toString());
+		map.put("score", score + "");
 		long currentTime = System.currentTimeMillis();
-		map.put("end_time", new StringBuilder().append(currentTime).toString());
-		map.put(CST.TIME_STAMP, new StringBuilder().append(currentTime).toString());
+		map.put("end_time", currentTime + "");
+		map.put(CST.TIME_STAMP, currentTime + "");
 		map.put(CST.APP_ID, new SharePreferencesUser(getApplicationContext()).getAppID());
 		String sign = Sign.getSignCode(getApplicationContext(), map);
 		map.put(CST.SIGN, sign);

@@ -127,7 +127,7 @@ public class PayRecordActivity extends Activity implements PullDownView.OnPullDo
         Map<String, String> map = new HashMap<String, String>();
         map.put(CST.SESSIONID, SessionId);
         long timeStamp = System.currentTimeMillis();
-        map.put(CST.TIME_STAMP, new StringBuilder(timeStamp + "").toString());
+        map.put(CST.TIME_STAMP, timeStamp + "");
         map.put(CST.APP_ID,
                 new SharePreferencesUser(getApplicationContext()).getAppID());
         String sign = Sign.getSignCode(getApplicationContext(), map);

@@ -180,7 +180,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         Map<String, String> map = new HashMap<String, String>();
         map.put(CST.SESSIONID, sid);
         long timeStamp = System.currentTimeMillis();
-        map.put(CST.TIME_STAMP, new StringBuilder(timeStamp + "").toString());
+        map.put(CST.TIME_STAMP, timeStamp + "");
         map.put(CST.APP_ID,
                 new SharePreferencesUser(getApplicationContext()).getAppID());
         String sign = Sign.getSignCode(getApplicationContext(), map);
@@ -288,9 +288,9 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("sid", sid);
 
-        map.put("msg_id", new StringBuilder(max_msg_id + "").toString());
+        map.put("msg_id", max_msg_id + "");
         long timeStamp = System.currentTimeMillis();
-        map.put(CST.TIME_STAMP, new StringBuilder(timeStamp + "").toString());
+        map.put(CST.TIME_STAMP, timeStamp + "");
         map.put(CST.APP_ID,
                 new SharePreferencesUser(getApplicationContext()).getAppID());
         String sign = Sign.getSignCode(getApplicationContext(), map);

@@ -69,7 +69,7 @@ public class PwdActivity extends Activity {
         map.put("oldpwd", old);
         map.put("pwd", newPwd);
         long timeStamp = System.currentTimeMillis();
-        map.put(CST.TIME_STAMP, new StringBuilder(timeStamp + "").toString());
+        map.put(CST.TIME_STAMP, timeStamp + "");
         map.put(CST.APP_ID,
                 new SharePreferencesUser(getApplicationContext()).getAppID());
         String sign = Sign.getSignCode(getApplicationContext(), map);

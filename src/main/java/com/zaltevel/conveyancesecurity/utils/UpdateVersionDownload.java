@@ -75,7 +75,6 @@ public class UpdateVersionDownload {
 
 	public static void CkeckVersion(final Context context, final boolean isHint) {
 		mContext = context;
-	    final String apkVersion = context.getResources().getString(R.string.apkVersion);
 
 		
 		WebServiceUtil wbs = new WebServiceUtil();
