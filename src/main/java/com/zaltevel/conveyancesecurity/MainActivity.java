@@ -3,6 +3,7 @@ package com.zaltevel.conveyancesecurity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -705,7 +706,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	private void WhetherDownLoad() {
 		View view = getLayoutInflater().inflate(R.layout.dialog_exit_log, null);
 		dialog = new Dialog(this, R.style.Theme_dialog);
-		dialog.setContentView(view, new ViewGroup.LayoutParams(getWindowManager().getDefaultDisplay().getWidth(), -1));
+		dialog.setContentView(view, new ViewGroup.LayoutParams(getWindowManager().getDefaultDisplay().getWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
 		initWhetherDownLoad(view);
 		dialog.show();
 		Rect frame = new Rect();
@@ -967,7 +968,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();// 获得屏幕高
 		final View popupWindow_view = getLayoutInflater().inflate(R.layout.dialog_more_menu, null, false);
 		popselect = new PopupWindow(popupWindow_view, screenWidth / 2, screenHeight, true);
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popselect.setBackgroundDrawable(cd);
 		findPopView(popupWindow_view);
 		LinearLayout ltMenu = (LinearLayout) popupWindow_view.findViewById(R.id.lt_layout);

@@ -657,7 +657,7 @@ public class StudyActivity extends Activity
 
 		wv.requestFocus();
 
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setBackgroundResource(R.drawable.alphewhiterounded_half_bg);
 		wv.getBackground().setAlpha(0);
 		wv.setWebViewClient(new webViewClient());

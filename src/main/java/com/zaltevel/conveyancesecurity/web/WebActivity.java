@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -240,7 +241,7 @@ public class WebActivity extends Activity {
 		settings.setDefaultTextEncodingName("UTF-8");
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		wView.requestFocus();
-		wView.setBackgroundColor(0);
+		wView.setBackgroundColor(Color.TRANSPARENT);
 		wView.setWebViewClient(new webViewClient());
 		wView.setWebChromeClient(new WebChromeClient() {
 
