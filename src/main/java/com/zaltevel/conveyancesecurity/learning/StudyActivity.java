@@ -433,7 +433,7 @@ public class StudyActivity extends Activity
 
 		tvPage.setText((position + 1) + "/" + pageNum);
 
-		ScrollView view1 = (ScrollView) v.findViewById(R.id.scrollPage);
+		ScrollView scrollPage = (ScrollView) v.findViewById(R.id.scrollPage);
 
 		TextView tvAnswerHint = (TextView) v.findViewById(R.id.tv_answer_hint);
 		tvAnswerHint.setText(Html.fromHtml("<font color='#f39c11'>答题</font><font color='#888888'>（您须正确回答以下问题，才能获得相应学分）</font>"));

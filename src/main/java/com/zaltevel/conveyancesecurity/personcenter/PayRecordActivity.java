@@ -136,8 +136,8 @@ public class PayRecordActivity extends Activity implements PullDownView.OnPullDo
         String url = "https://service.example/passport/payment/p/" + pageCount;
         String info = NetworkManager.getJson(url, map);
 
-        JSONUtil<PersonInfoBean> hu = new JSONUtil<PersonInfoBean>();
-        PersonInfoBean templist = hu.JsonStrToObject(info, PersonInfoBean.class);
+        JSONUtil<PersonInfoBean> util = new JSONUtil<PersonInfoBean>();
+        PersonInfoBean templist = util.JsonStrToObject(info, PersonInfoBean.class);
 
         if (templist != null) {
 

@@ -193,8 +193,8 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                     @Override
                     public void callback(String json) {
                         if (!TextUtils.isEmpty(json)) {
-                            JSONUtil<AppBean> hu = new JSONUtil<AppBean>();
-                            logoutBean = hu.JsonStrToObject(json, AppBean.class);
+                            JSONUtil<AppBean> util = new JSONUtil<AppBean>();
+                            logoutBean = util.JsonStrToObject(json, AppBean.class);
                             if (logoutBean != null) {
                                 if (logoutBean.status == 0) {// 成功
                                     Message msg = new Message();
@@ -299,8 +299,8 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         String getloadurl = "https://service.example/passport/index";
         String loadjson = NetworkManager.getJson(getloadurl, map);
 
-        JSONUtil<AccountBean> hu = new JSONUtil<AccountBean>();
-        bean = hu.JsonStrToObject(loadjson, AccountBean.class);
+        JSONUtil<AccountBean> util = new JSONUtil<AccountBean>();
+        bean = util.JsonStrToObject(loadjson, AccountBean.class);
         if (bean != null) {
             if (bean.status == 1) {
                 Message msg = new Message();

@@ -81,8 +81,8 @@ public class PwdActivity extends Activity {
 
                     @Override
                     public void callback(String json) {
-                        JSONUtil<AppBean> hu = new JSONUtil<AppBean>();
-                        bean = hu.JsonStrToObject(json, AppBean.class);
+                        JSONUtil<AppBean> util = new JSONUtil<AppBean>();
+                        bean = util.JsonStrToObject(json, AppBean.class);
                         if (bean != null) {
                             if (bean.status == 0) {
                                 Validate.Toast(PwdActivity.this, "密码修改成功!");

@@ -94,10 +94,10 @@ public class SettingActivity extends Activity {
 						// An empty or unparseable response does nothing: no toast, and the user
 						// stays logged in.
 						if (!(TextUtils.isEmpty(json))) {
-							AppBean mAlterBean = new JSONUtil<AppBean>()
+							AppBean logoutBean = new JSONUtil<AppBean>()
 									.JsonStrToObject(json, AppBean.class);
-							if (null != mAlterBean) {
-								int status = mAlterBean.status;
+							if (null != logoutBean) {
+								int status = logoutBean.status;
 								switch (status) {
 								// Only status 0 counts as a successful logout; any other status
 								// keeps the session and asks the user to retry.

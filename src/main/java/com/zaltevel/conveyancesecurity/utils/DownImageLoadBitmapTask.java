@@ -25,11 +25,11 @@ public class DownImageLoadBitmapTask extends AsyncTask<String, ImageView, Bitmap
     private Drawable defaultDrawable = null;
     private Boolean tfClearCache = false;
     
-    public DownImageLoadBitmapTask(Activity activity, ImageView headImageView, Boolean debugOrRelease,
+    public DownImageLoadBitmapTask(Activity activity, ImageView headImageView, Boolean isNormal,
                                    String strSPName, String strSPParam, Drawable defaultImg, Boolean tfClearImageCache) {
         mActivity = activity;
         mImageView = headImageView;
-        mIsNormal = debugOrRelease;
+        mIsNormal = isNormal;
         mSPname = strSPName;
         mSPparam = strSPParam;
         defaultDrawable = defaultImg;

@@ -70,7 +70,7 @@ public class WebActivity extends Activity {
 	private ImageView img_time;
 	private TextView tv_time;
 
-	private TimeTwo timetwo;
+	private GiveUpCount giveUpCount;
 	private String sid;
 
 	private String subject_id;
@@ -183,7 +183,7 @@ public class WebActivity extends Activity {
 				timepart = new TimePart(totaltime * 30 * 1000, 1 * 1000);
 				timepart.start();
 			}
-			timetwo = new TimeTwo(25 * 1000, 1 * 1000);
+			giveUpCount = new GiveUpCount(25 * 1000, 1 * 1000);
 
 		}
 
@@ -314,7 +314,7 @@ public class WebActivity extends Activity {
 		if (Totaltime != null) {
 			Totaltime.cancel();
 			timepart.cancel();
-			timetwo.cancel();
+			giveUpCount.cancel();
 		}
 	}
 
@@ -475,7 +475,7 @@ public class WebActivity extends Activity {
 
 			btnCancel.setOnClickListener(StudingTipListener);
 			btnBegin.setOnClickListener(StudingTipListener);
-			timetwo.start();
+			giveUpCount.start();
 		}
 
 		@Override
@@ -495,7 +495,7 @@ public class WebActivity extends Activity {
 			case R.id.btn_begin:
 				TenMinutesdialog.dismiss();
 				timepart.start();
-				timetwo.cancel();
+				giveUpCount.cancel();
 				break;
 			default:
 				break;
@@ -506,9 +506,9 @@ public class WebActivity extends Activity {
 	/*
 	 * 计时，倒数结束后放弃本次学习
 	 */
-	class TimeTwo extends CountDownTimer {
+	class GiveUpCount extends CountDownTimer {
 
-		public TimeTwo(long millisInFuture, long countDownInterval) {
+		public GiveUpCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
@@ -540,8 +540,8 @@ public class WebActivity extends Activity {
 		public void onFinish() {// 计时完毕时触发
 			Totaltime.cancel();
 
-			if (null != timetwo) {
-				timetwo.cancel();
+			if (null != giveUpCount) {
+				giveUpCount.cancel();
 			}
 			if (null != timepart) {
 				timepart.cancel();
